@@ -171,7 +171,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
             // Pull-to-refresh stays off once tabs are shown; onFailure turns it back on for a
             // retry.
             mSwipeLayout.setEnabled(false);
-            mTabLayout.b();
+            mTabLayout.removeAllTabs();
             for (int i = 0; i < optionBeans.size(); i++) {
                 WordOptionFragment fragment = new WordOptionFragment();
                 fragment.setOptionBean(optionBeans.get(i));

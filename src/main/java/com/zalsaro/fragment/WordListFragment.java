@@ -81,7 +81,7 @@ public class WordListFragment extends CommonFragment {
 
         //设置列表
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
                 loadMoreWords();
@@ -157,12 +157,13 @@ public class WordListFragment extends CommonFragment {
     }
 
     /**
-     * Type 0 appends to the current list, while types 1 and 2 replace it. Remaining days is
+     * Each type starts the list afresh; type 0 refills the same list. Remaining days is
      * ceil(count / plan_number); for example, 45 words with a plan of 20 give 2.25, shown as 3.
      */
     private void loadInitialWords() {
         switch (type) {
             case 0:
+                words.clear();
                 words.addAll(DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "0", "0")
                         .limit(20).find(HS_dict_word.class));
                 tvStudyDays.setText("剩余天数：");

@@ -1,0 +1,28 @@
+package com.zalsaro;
+
+import android.app.Application;
+
+import com.zalsaro.database.HS_dict_word;
+import com.zalsaro.network.HttpQueueHelper;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Opens the database and hands its Context to the helpers: PrefHelper, CustomToast and UrlHelper
+ * read it through getInstance(), HttpQueueHelper makes its queue with it.
+ */
+public class App extends Application {
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        DataSupport.initialize(this, HS_dict_word.class);
+        HttpQueueHelper.init(this);
+    }
+}

@@ -1,0 +1,63 @@
+package com.zalsaro.database;
+
+import org.litepal.crud.DataSupport;
+
+import java.io.Serializable;
+
+/**
+ * A word of a repo. The flags viewed, killed and marked are 0 or 1.
+ */
+public class HS_dict_word extends DataSupport implements Serializable {
+    private long id;
+    private String word;
+    private String symbol;
+    private String mean;
+    private String repo_id;
+    private int viewed;
+    private int killed;
+    private int marked;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public String getMean() {
+        return mean;
+    }
+
+    public void setMean(String mean) {
+        this.mean = mean;
+    }
+
+    public void setRepo_id(String repo_id) {
+        this.repo_id = repo_id;
+    }
+
+    public int getKilled() {
+        return killed;
+    }
+
+    public void setKilled(int killed) {
+        this.killed = killed;
+    }
+
+    public int getMarked() {
+        return marked;
+    }
+
+    public void setMarked(int marked) {
+        this.marked = marked;
+    }
+}

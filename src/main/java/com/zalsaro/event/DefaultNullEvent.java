@@ -1,0 +1,7 @@
+package com.zalsaro.event;
+
+/**
+ * Posted when a word has been killed.
+ */
+public class DefaultNullEvent {
+}

@@ -1,0 +1,27 @@
+package com.zalsaro.network;
+
+import org.json.JSONObject;
+
+/**
+ * A JSON object whose getters give "" and 0 for a missing key.
+ */
+public class JsonObject {
+    private final JSONObject object;
+
+    public JsonObject(JSONObject object) {
+        this.object = object;
+    }
+
+    public String getString(String key) {
+        return object.optString(key);
+    }
+
+    public int getInt(String key) {
+        return object.optInt(key);
+    }
+
+    @Override
+    public String toString() {
+        return object.toString();
+    }
+}

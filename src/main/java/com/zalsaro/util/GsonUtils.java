@@ -1,0 +1,17 @@
+package com.zalsaro.util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+public class GsonUtils {
+    private static final Gson gson = new Gson();
+
+    /** The object that json describes, or null when json is not valid. */
+    public static <T> T fromJson(String json, Class<T> cls) {
+        try {
+            return gson.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+}

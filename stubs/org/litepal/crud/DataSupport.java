@@ -1,0 +1,143 @@
+/*
+ * Stand-in for LitePal's DataSupport, which no registry reachable here serves: the members this app
+ * calls, on Android's own SQLite. A model's table is its class's simple name, a column per field.
+ */
+package org.litepal.crud;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.litepal.crud.callback.UpdateOrDeleteCallback;
+
+public class DataSupport {
+    private static SQLiteDatabase db;
+
+    /** Opens the database and creates the models' missing tables. */
+    public static void initialize(Context context, Class<?>... models) {
+        db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+        for (Class<?> model : models) {
+            List<String> columns = new ArrayList<>();
+            for (Field field : fields(model)) {
+                columns.add(field.getName() + (field.getName().equals("id") ? " INTEGER PRIMARY KEY"
+                        : field.getType() == String.class ? " TEXT" : " INTEGER"));
+            }
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + model.getSimpleName() + " (" + TextUtils.join(",", columns) + ")");
+        }
+    }
+
+    private static List<Field> fields(Class<?> model) {
+        List<Field> fields = new ArrayList<>();
+        for (Field field : model.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+
+    private static String[] args(String[] sqlAndArgs) {
+        return Arrays.copyOfRange(sqlAndArgs, 1, sqlAndArgs.length);
+    }
+
+    public static Cursor findBySQL(String... sqlAndArgs) {
+        return db.rawQuery(sqlAndArgs[0], args(sqlAndArgs));
+    }
+
+    public static Query where(String... conditionAndArgs) {
+        return new Query(conditionAndArgs);
+    }
+
+    /** Inserts the row and sets id, or once saved writes every field to the row with that id. */
+    public boolean save() {
+        try {
+            Field id = getClass().getDeclaredField("id");
+            id.setAccessible(true);
+            if (id.getLong(this) > 0) {
+                return update(id.getLong(this)) > 0;
+            }
+            id.setLong(this, db.insert(getClass().getSimpleName(), null, values()));
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes every field to row id off the main thread, then calls back on the main thread. */
+    public Async updateAsync(final long id) {
+        return callback -> {
+            Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                int rows = update(id);
+                main.post(() -> callback.onFinish(rows));
+            }).start();
+        };
+    }
+
+    public interface Async {
+        void listen(UpdateOrDeleteCallback callback);
+    }
+
+    private int update(long id) {
+        return db.update(getClass().getSimpleName(), values(), "id=?", new String[]{String.valueOf(id)});
+    }
+
+    private ContentValues values() {
+        ContentValues values = new ContentValues();
+        for (Field field : fields(getClass())) {
+            try {
+                Object value = field.get(this);
+                values.put(field.getName(), value == null ? null : value.toString());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        values.remove("id");
+        return values;
+    }
+
+    public static class Query {
+        private final String[] conditionAndArgs;
+        private String limit;
+
+        Query(String[] conditionAndArgs) {
+            this.conditionAndArgs = conditionAndArgs;
+        }
+
+        public Query limit(int value) {
+            limit = String.valueOf(value);
+            return this;
+        }
+
+        /** The matching rows in table order, each field filled from its column. */
+        public <T> List<T> find(Class<T> model) {
+            List<T> rows = new ArrayList<>();
+            try (Cursor cursor = db.query(model.getSimpleName(), null, conditionAndArgs[0], args(conditionAndArgs),
+                    null, null, null, limit)) {
+                while (cursor.moveToNext()) {
+                    T row = model.getDeclaredConstructor().newInstance();
+                    for (Field field : fields(model)) {
+                        int i = cursor.getColumnIndex(field.getName());
+                        field.set(row, field.getType() == String.class ? cursor.getString(i)
+                                : field.getType() == long.class ? (Object) cursor.getLong(i) : cursor.getInt(i));
+                    }
+                    rows.add(row);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return rows;
+        }
+    }
+}
