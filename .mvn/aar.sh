@@ -1,5 +1,4 @@
-# Unpacks each AAR that Maven hands in: its classes into target/classes, its resources to aapt,
-# which makes R for the app and for each library with resources, and the resource apk Robolectric reads.
+# Unpacks the AARs Maven hands in; aapt makes R for the app and libraries, and target/app.apk.
 set -e
 t=target; n=0; res=; pkgs=
 rm -rf $t/aar $t/r; mkdir -p $t/aar $t/classes $t/r

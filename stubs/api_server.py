@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's server, which can't be had here: answers the app's GET requests from
-words.json beside this file, each with JSON {"state", "msg", "data"}.
-Run: python3 stubs/api_server.py [port]   (8765 by default, the port of the app's base_url)"""
+"""Stand-in for the app's server, which can't be had here: answers from words.json beside it.
+Run: python3 stubs/api_server.py [port=8765]"""
 import json
 import os
 import sys
@@ -13,12 +12,10 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "words.json")
 
 
 def answer(path, query, host):
-    """(state, msg, data) for a request: 1 done, 2 no share info, 3 unknown word, 0 a bad request."""
-    name = query.get("word", "")
-    if path not in ("/dict/wordDetail", "/share/shareInfo", "/topic/view"):
-        return 0, "unknown request", None
-    if not name or path == "/topic/view" and not query.get("type"):
-        return 0, "missing parameter", None
+    name = query.get("word")
+    if path not in ("/dict/wordDetail", "/share/shareInfo", "/topic/view") or not name \
+            or path == "/topic/view" and not query.get("type"):
+        return 0, "bad request", None
     word = WORDS.get(name)
     if word is None:
         return 3, "unknown word", None
@@ -36,14 +33,12 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         query = {k: v[-1] for k, v in parse_qs(url.query).items()}
-        state, msg, data = answer(url.path, query, self.headers.get("Host", ""))
-        body = json.dumps({"state": state, "msg": msg, "data": data}, ensure_ascii=False).encode("utf-8")
+        state, msg, data = answer(url.path, query, self.headers["Host"])
+        body = json.dumps({"state": state, "msg": msg, "data": data}, ensure_ascii=False).encode()
         self.send_response(200)
         self.send_header("Content-Type", "application/json; charset=utf-8")
-        self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
 
 
-if __name__ == "__main__":
-    ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 8765), Handler).serve_forever()
+ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 8765), Handler).serve_forever()

@@ -1,6 +1,6 @@
 /*
- * Stand-in for LitePal's DataSupport, which no registry reachable here serves: the members this app
- * calls, on Android's own SQLite. A model's table is its class's simple name, a column per field.
+ * Stand-in for LitePal's DataSupport, which no registry here serves: the members this app calls, on
+ * Android's SQLite. A model's table is its class's simple name, a column per int or String field.
  */
 package org.litepal.crud;
 
@@ -23,7 +23,6 @@ import org.litepal.crud.callback.UpdateOrDeleteCallback;
 public class DataSupport {
     private static SQLiteDatabase db;
 
-    /** Opens the database and creates the models' missing tables. */
     public static void initialize(Context context, Class<?>... models) {
         db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
         for (Class<?> model : models) {
@@ -59,22 +58,20 @@ public class DataSupport {
         return new Query(conditionAndArgs);
     }
 
-    /** Inserts the row and sets id, or once saved writes every field to the row with that id. */
     public boolean save() {
         try {
             Field id = getClass().getDeclaredField("id");
             id.setAccessible(true);
-            if (id.getLong(this) > 0) {
-                return update(id.getLong(this)) > 0;
+            if (id.getInt(this) > 0) {
+                return update(id.getInt(this)) > 0;
             }
-            id.setLong(this, db.insert(getClass().getSimpleName(), null, values()));
+            id.setInt(this, (int) db.insert(getClass().getSimpleName(), null, values()));
             return true;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Writes every field to row id off the main thread, then calls back on the main thread. */
     public Async updateAsync(final long id) {
         return callback -> {
             Handler main = new Handler(Looper.getMainLooper());
@@ -120,7 +117,6 @@ public class DataSupport {
             return this;
         }
 
-        /** The matching rows in table order, each field filled from its column. */
         public <T> List<T> find(Class<T> model) {
             List<T> rows = new ArrayList<>();
             try (Cursor cursor = db.query(model.getSimpleName(), null, conditionAndArgs[0], args(conditionAndArgs),
@@ -129,8 +125,7 @@ public class DataSupport {
                     T row = model.getDeclaredConstructor().newInstance();
                     for (Field field : fields(model)) {
                         int i = cursor.getColumnIndex(field.getName());
-                        field.set(row, field.getType() == String.class ? cursor.getString(i)
-                                : field.getType() == long.class ? (Object) cursor.getLong(i) : cursor.getInt(i));
+                        field.set(row, field.getType() == String.class ? cursor.getString(i) : (Object) cursor.getInt(i));
                     }
                     rows.add(row);
                 }

@@ -7,10 +7,6 @@ import com.zalsaro.network.HttpQueueHelper;
 
 import org.litepal.crud.DataSupport;
 
-/**
- * Opens the database and hands its Context to the helpers: PrefHelper, CustomToast and UrlHelper
- * read it through getInstance(), HttpQueueHelper makes its queue with it.
- */
 public class App extends Application {
     private static App instance;
 

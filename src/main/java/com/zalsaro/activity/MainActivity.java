@@ -13,9 +13,6 @@ import com.zalsaro.fragment.WordListFragment;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The start: the new, killed and marked words of the current repo, a tab each.
- */
 public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +23,6 @@ public class MainActivity extends AppCompatActivity {
         ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new WordOptionFragmentAdapter(getSupportFragmentManager(), fragments,
                 Arrays.asList("新单词", "已斩单词", "收藏单词")));
-        // All three lists stay alive, so that no list's view is made again.
         viewPager.setOffscreenPageLimit(2);
         ((TabLayout) findViewById(R.id.tab_word_view)).setupWithViewPager(viewPager);
     }

@@ -16,10 +16,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * A check box per option of the word detail, checked when the option is shown. Leaving saves the
- * unchecked ones as "word_option_except" and posts OptionSettingEvent.
- */
 public class OptionSelectActivity extends AppCompatActivity {
     private final List<CheckBox> checkBoxes = new ArrayList<>();
 
@@ -47,8 +43,9 @@ public class OptionSelectActivity extends AppCompatActivity {
                 except.add(checkBox.getText());
             }
         }
-        PrefHelper.putString("word_option_except", TextUtils.join(",", except));
-        EventBus.getDefault().post(new OptionSettingEvent(TextUtils.join(",", except)));
+        String joined = TextUtils.join(",", except);
+        PrefHelper.putString("word_option_except", joined);
+        EventBus.getDefault().post(new OptionSettingEvent(joined));
         super.finish();
     }
 }

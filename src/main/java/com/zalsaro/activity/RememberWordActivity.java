@@ -16,9 +16,6 @@ import java.util.List;
 
 import org.litepal.crud.DataSupport;
 
-/**
- * Pages through the current repo's marked words, one WordDetailFragment in the mode "key_mode" each.
- */
 public class RememberWordActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

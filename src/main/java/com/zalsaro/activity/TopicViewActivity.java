@@ -12,10 +12,6 @@ import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.GsonUtils;
 
-/**
- * The comments on a word: requests the intent's "url" with its "word" and "type" and lists the
- * content of each comment in the reply's list.
- */
 public class TopicViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +29,6 @@ public class TopicViewActivity extends AppCompatActivity {
         new HttpHelper(this).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onSuccess(JsonObject dataObject, int code) {
-                // A topic reply has the shape of a word detail's option list: {list: [{content}]}.
                 for (WordOptionBean comment : GsonUtils.fromJson(dataObject.toString(), WordDetailBean.class).getList()) {
                     adapter.add(comment.getContent());
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.zalsaro.R;
 import com.zalsaro.database.HS_dict_word;
@@ -17,9 +18,6 @@ import com.zalsaro.database.HS_dict_word;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A row a word: the word, its meaning, a kill (or restore) button and the mark icon.
- */
 public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHolder> {
     private final Context context;
     private List<HS_dict_word> words;
@@ -50,24 +48,12 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        final HS_dict_word word = words.get(position);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        HS_dict_word word = words.get(position);
         holder.tvWord.setText(word.getWord());
         holder.tvMean.setText(word.getMean());
         holder.tvKill.setText(word.getKilled() == 0 ? "斩" : "恢复");
         holder.ivMark.setImageResource(word.getMarked() == 1 ? R.drawable.ic_collect_select : R.drawable.ic_collect_gray);
-        holder.tvKill.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listener.onKillClick(word, word.getKilled() == 0, holder.getAdapterPosition());
-            }
-        });
-        holder.ivMark.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listener.onMarkClick(word, word.getMarked() == 0, holder.getAdapterPosition());
-            }
-        });
     }
 
     @Override
@@ -81,7 +67,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHo
         void onMarkClick(HS_dict_word wrapper, boolean collect, int pos);
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_word)
         TextView tvWord;
         @BindView(R.id.tv_mean)
@@ -94,6 +80,16 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHo
         ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+        }
+
+        @OnClick({R.id.tv_kill, R.id.iv_mark})
+        void onClick(View view) {
+            HS_dict_word word = words.get(getAdapterPosition());
+            if (view.getId() == R.id.tv_kill) {
+                listener.onKillClick(word, word.getKilled() == 0, getAdapterPosition());
+            } else {
+                listener.onMarkClick(word, word.getMarked() == 0, getAdapterPosition());
+            }
         }
     }
 }

@@ -6,10 +6,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-/**
- * Pages through fragments, titled by titles. After notifyDataSetChanged every page is made anew
- * from the current fragments.
- */
 public class WordOptionFragmentAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;

@@ -2,9 +2,6 @@ package com.zalsaro.bean;
 
 import java.util.List;
 
-/**
- * The data of a dict/wordDetail reply; audio is a URL, image a file name in Const.IMAGE_DIR.
- */
 public class WordDetailBean {
     private String word;
     private String symbol;

@@ -9,10 +9,6 @@ import com.zalsaro.util.PrefHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A page that loads its data in loadData, which runs on every change of the user-visible hint; the
- * subclass decides from isPrepared, needLoad and isVisibleToUser whether to load.
- */
 public abstract class CommonLazyLoadFragment extends CommonFragment {
     protected boolean isPrepared;
     protected boolean needLoad = true;
@@ -36,7 +32,6 @@ public abstract class CommonLazyLoadFragment extends CommonFragment {
     public void onDataLoaded(JsonObject dataObject) {
     }
 
-    /** Hands the data that HttpHelper last kept for this URL, if any, to onDataLoaded. */
     protected void loadCache(UrlHelper urlHelper) {
         String cache = PrefHelper.getString(urlHelper.getUrl());
         if (!TextUtils.isEmpty(cache)) {

@@ -3,9 +3,6 @@ package com.zalsaro.common;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-/**
- * Calls onLoadMore when scrolling down shows the last item of a LinearLayoutManager's list.
- */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -4,11 +4,8 @@ import org.litepal.crud.DataSupport;
 
 import java.io.Serializable;
 
-/**
- * A word of a repo. The flags viewed, killed and marked are 0 or 1.
- */
 public class HS_dict_word extends DataSupport implements Serializable {
-    private long id;
+    private int id;
     private String word;
     private String symbol;
     private String mean;
@@ -17,7 +14,7 @@ public class HS_dict_word extends DataSupport implements Serializable {
     private int killed;
     private int marked;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
@@ -35,10 +32,6 @@ public class HS_dict_word extends DataSupport implements Serializable {
 
     public String getMean() {
         return mean;
-    }
-
-    public void setMean(String mean) {
-        this.mean = mean;
     }
 
     public void setRepo_id(String repo_id) {

@@ -1,7 +1,4 @@
 package com.zalsaro.event;
 
-/**
- * Posted when a word has been killed.
- */
 public class DefaultNullEvent {
 }

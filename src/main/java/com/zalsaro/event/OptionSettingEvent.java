@@ -1,8 +1,5 @@
 package com.zalsaro.event;
 
-/**
- * Posted when the excluded options change; except names them, comma-separated.
- */
 public class OptionSettingEvent {
     private final String except;
 

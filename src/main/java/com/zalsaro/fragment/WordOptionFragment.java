@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.zalsaro.bean.WordOptionBean;
 
-/**
- * One tab of a word's detail: the option's content.
- */
 public class WordOptionFragment extends Fragment {
     private WordOptionBean optionBean;
 
@@ -22,7 +19,6 @@ public class WordOptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = new TextView(getContext());
-        view.setPadding(16, 16, 16, 16);
         view.setText(optionBean.getContent());
         return view;
     }

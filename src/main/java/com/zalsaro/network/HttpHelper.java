@@ -11,9 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a GET request and hands the reply {"state", "msg", "data"} to a listener along with the
- * helper's code. State 1 passes the data, which is also kept under the URL for
- * CommonLazyLoadFragment.loadCache; state 2 passes the whole reply under code 123456, for its msg.
+ * Hands a reply {state, msg, data} on; state 1's data is kept under the URL for loadCache.
  */
 public class HttpHelper {
     private final int code;

@@ -6,9 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/**
- * The app's one request queue, made by the Application.
- */
 public class HttpQueueHelper {
     private static HttpQueueHelper instance;
     private final RequestQueue queue;

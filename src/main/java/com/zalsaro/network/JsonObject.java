@@ -2,9 +2,6 @@ package com.zalsaro.network;
 
 import org.json.JSONObject;
 
-/**
- * A JSON object whose getters give "" and 0 for a missing key.
- */
 public class JsonObject {
     private final JSONObject object;
 

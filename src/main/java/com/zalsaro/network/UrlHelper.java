@@ -8,10 +8,6 @@ import com.zalsaro.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * A server request: its path under the base URL and its parameters, where a later value of a key
- * replaces the earlier one. The helper itself is the tag of its requests.
- */
 public class UrlHelper {
     private final String path;
     private final Map<String, String> params = new LinkedHashMap<>();

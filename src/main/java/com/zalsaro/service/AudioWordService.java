@@ -10,22 +10,13 @@ import java.io.IOException;
 /**
  * Plays the audio URL given under the extra "word", and releases the player when done.
  */
-public class AudioWordService extends Service {
+public class AudioWordService extends Service implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MediaPlayer player = new MediaPlayer();
-        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-            }
-        });
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-            }
-        });
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
         try {
             player.setDataSource(intent.getStringExtra("word"));
             player.prepareAsync();
@@ -33,6 +24,16 @@ public class AudioWordService extends Service {
             player.release();
         }
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        player.start();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer player) {
+        player.release();
     }
 
     @Override

@@ -5,6 +5,5 @@ import com.zalsaro.App;
 import java.io.File;
 
 public class Const {
-    /** Where the words' images are kept. */
     public static final String IMAGE_DIR = App.getInstance().getFilesDir() + File.separator + "images";
 }

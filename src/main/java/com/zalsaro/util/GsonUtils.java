@@ -6,7 +6,6 @@ import com.google.gson.JsonParseException;
 public class GsonUtils {
     private static final Gson gson = new Gson();
 
-    /** The object that json describes, or null when json is not valid. */
     public static <T> T fromJson(String json, Class<T> cls) {
         try {
             return gson.fromJson(json, cls);

@@ -5,9 +5,6 @@ import android.preference.PreferenceManager;
 
 import com.zalsaro.App;
 
-/**
- * The app's settings, in the default SharedPreferences.
- */
 public class PrefHelper {
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(App.getInstance());

@@ -9,12 +9,10 @@ import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 
 public class Utils {
-    /** Opens an ad's url. */
     public static void handleAction(Context context, String action, String url, JsonObject adObject) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /** Opens the share sheet with the shareInfo reply's title and url. */
     public static void showShare(Context context, View anchor, JsonObject data, HttpHelper.HttpListener listener,
                                  String type, String word) {
         Intent intent = new Intent(Intent.ACTION_SEND);
