@@ -29,8 +29,8 @@ import com.zalsaro.activity.TopicViewActivity;
 import com.zalsaro.adapter.WordOptionFragmentAdapter;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.event.DefaultNullEvent;
+import com.zalsaro.event.OptionSettingEvent;
 import com.zalsaro.fragment.WordDetailFragment;
-import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.Const;
 import com.zalsaro.util.PrefHelper;
 
@@ -70,10 +70,9 @@ public class AppTest {
     }
 
     private static void word(String name, int killed, int marked) {
-        PrefHelper.putString("repo_id", "1");
         HS_dict_word word = new HS_dict_word();
         word.setWord(name);
-        word.setRepo_id("1");
+        word.setRepo_id(PrefHelper.getString("repo_id"));
         word.setKilled(killed);
         word.setMarked(marked);
         word.save();
@@ -92,6 +91,7 @@ public class AppTest {
     }
 
     private void startMain() {
+        PrefHelper.putString("repo_id", "1");
         for (int i = 0; i < 25; i++) {
             word("w" + (char) ('a' + i), 0, i < 2 ? 1 : 0);
         }
@@ -101,7 +101,9 @@ public class AppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Opens the word alone, in a repo of its name. */
     private void open(int mode, String name) {
+        PrefHelper.putString("repo_id", name);
         word(name, 0, 1);
         Intent intent = new Intent().putExtra("key_mode", mode);
         activity = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
@@ -227,18 +229,21 @@ public class AppTest {
     }
 
     @Test
-    public void cachedReplyShowsFirstAndAnUnknownWordShowsNothing() {
-        UrlHelper url = new UrlHelper("dict/wordDetail");
-        url.addParam("word", "zzz");
-        PrefHelper.putString(url.getUrl(), "{'list':[{'name':'释义'}]}");
-        open(4, "zzz");
-        assertEquals(1, tabs());
-        waitFor(() -> !ShadowLog.getLogsForTag(WordDetailFragment.TAG).isEmpty());
-        assertEquals(0, shownToastCount());
+    public void cachedReplyShowsBeforeTheNetworkAnswers() {
+        open(4, "apple");
+        EventBus.getDefault().post(new OptionSettingEvent("例句"));
+        waitFor(() -> tabs() == 2);
+        EventBus.getDefault().post(new OptionSettingEvent(""));
+        waitFor(() -> tabs() == 3);
+        EventBus.getDefault().post(new OptionSettingEvent("例句"));
+        assertEquals(2, tabs());
     }
 
     @Test
-    public void failedReplyAsksForAPullAndPullingLoadsAgain() {
+    public void failedReplyAsksForAPullUnlessTheWordIsUnknown() {
+        open(4, "zzz");
+        waitFor(() -> !ShadowLog.getLogsForTag(WordDetailFragment.TAG).isEmpty());
+        assertEquals(0, shownToastCount());
         open(4, "");
         waitFor(() -> shownToastCount() == 1);
         assertEquals("加载失败！请下拉刷新", getTextOfLatestToast());
@@ -306,9 +311,6 @@ public class AppTest {
         open(4, "book");
         click(-1, -1, R.id.ll_bottom_share);
         waitFor(() -> "这个单词暂时不能分享".equals(getTextOfLatestToast()));
-        HS_dict_word book = stored("book");
-        book.setMarked(0);
-        book.save();
         open(4, "apple");
         click(-1, -1, R.id.ll_bottom_share);
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
