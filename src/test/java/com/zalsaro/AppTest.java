@@ -109,7 +109,6 @@ public class AppTest {
         activity = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
     }
 
-    /** For type -1, of the activity. */
     private <T extends View> T view(int type, int id) {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         return type < 0 ? activity.findViewById(id)
@@ -190,8 +189,13 @@ public class AppTest {
     @Test
     public void startStudyingOpensTheMarkedWordsOrSaysThereAreNone() {
         startMain();
+        Activity main = activity;
         click(2, -1, R.id.tv_study_starword);
-        assertEquals(4, started().getIntExtra("key_mode", 0));
+        Intent intent = started();
+        assertEquals(4, intent.getIntExtra("key_mode", 0));
+        activity = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
+        assertEquals("wa", text(-1, R.id.tv_word));
+        activity = main;
         click(2, 0, R.id.iv_mark);
         click(2, 0, R.id.iv_mark);
         click(2, -1, R.id.tv_study_starword);

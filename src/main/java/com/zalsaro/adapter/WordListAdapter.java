@@ -25,7 +25,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHo
 
     public WordListAdapter(Context context, List<HS_dict_word> words) {
         this.context = context;
-        this.words = words == null ? new ArrayList<HS_dict_word>() : words;
+        this.words = words == null ? new ArrayList<>() : words;
     }
 
     public void setData(List<HS_dict_word> words) {

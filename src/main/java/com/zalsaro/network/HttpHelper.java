@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hands a reply {state, msg, data} on; state 1's data is kept under the URL for loadCache.
+ * State 1's data is also kept under its URL, for loadCache.
  */
 public class HttpHelper {
     private final int code;
