@@ -13,8 +13,7 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "words.json")
 
 def answer(path, query, host):
     name = query.get("word")
-    if path not in ("/dict/wordDetail", "/share/shareInfo", "/topic/view") or not name \
-            or path == "/topic/view" and not query.get("type"):
+    if path not in ("/dict/wordDetail", "/share/shareInfo", "/topic/view") or not name:
         return 0, "bad request", None
     word = WORDS.get(name)
     if word is None:

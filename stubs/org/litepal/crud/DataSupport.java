@@ -106,10 +106,16 @@ public class DataSupport {
 
     public static class Query {
         private final String[] conditionAndArgs;
+        private String order;
         private String limit;
 
         Query(String[] conditionAndArgs) {
             this.conditionAndArgs = conditionAndArgs;
+        }
+
+        public Query order(String column) {
+            order = column;
+            return this;
         }
 
         public Query limit(int value) {
@@ -120,7 +126,7 @@ public class DataSupport {
         public <T> List<T> find(Class<T> model) {
             List<T> rows = new ArrayList<>();
             try (Cursor cursor = db.query(model.getSimpleName(), null, conditionAndArgs[0], args(conditionAndArgs),
-                    null, null, null, limit)) {
+                    null, null, order, limit)) {
                 while (cursor.moveToNext()) {
                     T row = model.getDeclaredConstructor().newInstance();
                     for (Field field : fields(model)) {

@@ -92,8 +92,8 @@ public class AppTest {
 
     private void startMain() {
         PrefHelper.putString("repo_id", "1");
-        for (int i = 0; i < 25; i++) {
-            word("w" + (char) ('a' + i), 0, i < 2 ? 1 : 0);
+        for (int i = 0; i < 25; i++) { // stored out of word order: wc..wy, then wa, wb
+            word("w" + (char) ('a' + (i + 2) % 25), 0, i > 22 ? 1 : 0);
         }
         word("killed", 1, 0);
         new HS_dict_word().save();

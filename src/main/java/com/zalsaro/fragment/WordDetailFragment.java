@@ -404,8 +404,8 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                     CustomToast.show("无法操作");
                     break;
                 }
-                // The flag is flipped in memory before the write. The icon is updated only when
-                // the update touches a row.
+                // The flag is flipped in memory before the write, and back when the update touches
+                // no row. The icon is updated only when it touches one.
                 dictWord.setMarked(dictWord.getMarked() == 1 ? 0 : 1);//数据库操作，将是否收藏的状态反向
                 dictWord.updateAsync(dictWord.getId()).listen(new UpdateOrDeleteCallback() {
                     @Override
@@ -415,6 +415,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                                     R.drawable.ic_collect_select : R.drawable.ic_collect_gray);
                             CustomToast.show("操作成功");
                         } else {
+                            dictWord.setMarked(dictWord.getMarked() == 1 ? 0 : 1);
                             CustomToast.show("操作失败");
                         }
                     }

@@ -1,6 +1,7 @@
 package com.zalsaro.fragment;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -144,16 +145,22 @@ public class WordListFragment extends CommonFragment {
     private void updateWordCount() {
         switch (type) {
             case 0:
-                wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId).getCount();
+                wordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId));
                 break;
             case 1:
-                wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed = '1'", repoId).getCount();
+                wordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed = '1'", repoId));
                 break;
             case 2:
-                wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND marked = '1'", repoId).getCount();
+                wordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND marked = '1'", repoId));
                 break;
         }
         tvWordCount.setText("单词个数：" + wordCount);
+    }
+
+    private static int countAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -165,23 +172,23 @@ public class WordListFragment extends CommonFragment {
             case 0:
                 words.clear();
                 words.addAll(DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "0", "0")
-                        .limit(20).find(HS_dict_word.class));
+                        .order("word").limit(20).find(HS_dict_word.class));
                 tvStudyDays.setText("剩余天数：");
                 tvStudyDaysNum.setText(String.valueOf((int) Math.ceil(wordCount * 1.0 / PrefHelper.getInt("plan_number"))));
                 tvStudyDays.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                words = DataSupport.where("repo_id=? AND killed = ?", repoId, "1").limit(20).find(HS_dict_word.class);
+                words = DataSupport.where("repo_id=? AND killed = ?", repoId, "1").order("word").limit(20).find(HS_dict_word.class);
                 break;
             case 2:
-                words = DataSupport.where("repo_id=? AND marked = ?", repoId, "1").limit(20).find(HS_dict_word.class);
+                words = DataSupport.where("repo_id=? AND marked = ?", repoId, "1").order("word").limit(20).find(HS_dict_word.class);
                 tvStudyStarWord.setVisibility(View.VISIBLE);
                 break;
         }
     }
 
     /**
-     * Loads the next 20 words whose word sorts after the last one shown, using the same filter as
+     * Loads the next 20 words, in word order, after the last one shown, using the same filter as
      * the first page. An empty list loads nothing.
      */
     public void loadMoreWords() {
@@ -190,15 +197,15 @@ public class WordListFragment extends CommonFragment {
                 case 0:
                     words.addAll(DataSupport.where("viewed = ? AND repo_id=? AND killed = ? AND word > ?",
                             "0", repoId, "0", words.get(words.size() - 1).getWord())
-                            .limit(20).find(HS_dict_word.class));
+                            .order("word").limit(20).find(HS_dict_word.class));
                     break;
                 case 1:
                     words.addAll(DataSupport.where("repo_id=? AND killed = ? AND word > ?", repoId, "1", words.get(words.size() - 1).getWord())
-                            .limit(20).find(HS_dict_word.class));
+                            .order("word").limit(20).find(HS_dict_word.class));
                     break;
                 case 2:
                     words.addAll(DataSupport.where("repo_id=? AND marked = ? AND word > ?", repoId, "1", words.get(words.size() - 1).getWord())
-                            .limit(20).find(HS_dict_word.class));
+                            .order("word").limit(20).find(HS_dict_word.class));
                     break;
             }
             adapter.setData(words);
