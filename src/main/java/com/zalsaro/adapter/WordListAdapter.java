@@ -64,7 +64,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHo
     public interface OnWordItemClickListener {
         void onKillClick(HS_dict_word dictWord, boolean toKill, int pos);
 
-        void onMarkClick(HS_dict_word wrapper, boolean collect, int pos);
+        void onMarkClick(HS_dict_word dictWord, boolean collect, int pos);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

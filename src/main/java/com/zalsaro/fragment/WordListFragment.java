@@ -117,20 +117,20 @@ public class WordListFragment extends CommonFragment {
             }
 
             @Override
-            public void onMarkClick(HS_dict_word wrapper, boolean collect, int pos) {
-                wrapper.setMarked(collect ? 1 : 0);
-                wrapper.save();
+            public void onMarkClick(HS_dict_word dictWord, boolean collect, int pos) {
+                dictWord.setMarked(collect ? 1 : 0);
+                dictWord.save();
                 // In the marked list, any mark change removes the item. Elsewhere it only redraws
                 // the icon.
                 if (type == 2) {
-                    words.remove(wrapper);
+                    words.remove(dictWord);
                     adapter.setData(words);
                     tvWordCount.setText("单词个数：" + (--wordCount));
                     if (words.size() <= 20) {
                         loadMoreWords();
                     }
                 } else {
-                    words.set(pos, wrapper);
+                    words.set(pos, dictWord);
                     adapter.updateItem(pos, words);
                 }
             }
