@@ -79,7 +79,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
     @BindView(R.id.iv_word_image)
     ImageView ivImage;
     @BindView(R.id.ll_word)
-    LinearLayout ll;
+    LinearLayout llWord;
     @BindView(R.id.tab_word_view)
     TabLayout mTabLayout;
     @BindView(R.id.view_pager)
@@ -422,11 +422,11 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                 });
                 break;
             case R.id.ll_bottom_share:
-                UrlHelper helper2 = new UrlHelper("share/shareInfo");
-                helper2.addParam("word", dictWord.getWord());
+                UrlHelper shareHelper = new UrlHelper("share/shareInfo");
+                shareHelper.addParam("word", dictWord.getWord());
                 // onSuccess opens the share sheet only when code is 7, the value given to this
                 // HttpHelper. Code 123456 shows the server's "msg" instead.
-                new HttpHelper(7, getContext()).request(helper2, new HttpHelper.HttpListener() {
+                new HttpHelper(7, getContext()).request(shareHelper, new HttpHelper.HttpListener() {
                     @Override
                     public void onSuccess(JsonObject dataObject, int code) {
                         if (code == 7) {
