@@ -155,8 +155,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
 
         audioUrl = bean.getAudio();
         // Auto play defaults to on when the preference has never been set.
-        boolean autoPlay = PrefHelper.getBoolean("auto_play", true);
-        if (autoPlay) {
+        if (PrefHelper.getBoolean("auto_play", true)) {
             playAudio();
         }
         AppImageLoader.loadImage(this, ivImage, Const.IMAGE_DIR + File.separator + bean.getImage());
@@ -194,7 +193,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
     private void initTabs() {
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mTabLayout.setTabTextColors(Color.BLACK, Color.BLUE);
-        mTabLayout.setBackground(new ColorDrawable(0xffffffff));
+        mTabLayout.setBackground(new ColorDrawable(Color.WHITE));
         if (mode == 5) {
             ivKillWord.setVisibility(View.INVISIBLE);
         }
@@ -268,8 +267,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                 hideRefresh();
                 // Any state other than 3 re-enables pull-to-refresh and asks the user to retry;
                 // state 3 shows nothing.
-                int state = dataObject.getInt("state");
-                if (state != 3) {
+                if (dataObject.getInt("state") != 3) {
                     mSwipeLayout.setEnabled(true);//　如果出现错误　就让用户下来刷新
                     CustomToast.show("加载失败！请下拉刷新");
                 }
@@ -480,9 +478,8 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshEvent(OptionSettingEvent event) {
-        String except = event.getExcept();
         urlHelper = new UrlHelper("dict/wordDetail");
-        urlHelper.addParam("except", except);
+        urlHelper.addParam("except", event.getExcept());
         requestWordDetail();
     }
 }
